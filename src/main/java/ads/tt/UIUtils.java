@@ -1,0 +1,10 @@
+package ads.tt;
+
+import android.content.Context;
+
+public class UIUtils {
+    public static int dip2px(Context context, float dp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5f);
+    }
+}

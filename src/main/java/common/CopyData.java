@@ -1,0 +1,6 @@
+package common;
+
+public class CopyData {
+    public String data;
+    public boolean isSuccess;
+}

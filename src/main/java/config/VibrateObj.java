@@ -1,0 +1,5 @@
+package config;
+
+public class VibrateObj {
+    public long time;//震动时长(毫秒)
+}

@@ -1,0 +1,6 @@
+package platforms;
+
+public class PlatformLoginData {
+    public String loginData;
+    public String userData;
+}

@@ -1,0 +1,9 @@
+package utils;
+
+public interface JjDownloadManagerListener {
+    void onPrepare();
+
+    void onSuccess(String filePath);
+
+    void onFailed(Throwable e);
+}
