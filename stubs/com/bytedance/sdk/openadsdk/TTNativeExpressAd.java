@@ -58,9 +58,13 @@ public class TTNativeExpressAd {
             if (destroyed || listener == null) {
                 return;
             }
-            view = interstitial
-                    ? StubAdNetwork.placeholder(context, StubAdNetwork.COLOR_INTERSTITIAL, "插屏广告")
-                    : StubAdNetwork.bannerView(context);
+            if (interstitial) {
+                view = StubAdNetwork.placeholder(context, StubAdNetwork.COLOR_INTERSTITIAL, "插屏广告");
+            } else {
+                // The express banner takes the height it was asked for.
+                view = StubAdNetwork.bannerView(context);
+                view.getLayoutParams().height = StubAdNetwork.dp(context, adSlot.expressHeight);
+            }
             listener.onRenderSuccess(view, adSlot.expressWidth, adSlot.expressHeight);
             if (!interstitial) {
                 StubAdNetwork.post(() -> {
