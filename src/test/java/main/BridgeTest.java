@@ -1,7 +1,7 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -127,7 +127,7 @@ public class BridgeTest extends GameTestBase {
             waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(dialog.isShowing());
-            assertFalse(activity.gameView != null);
+            assertNull(activity.gameView);
             gVersionStatus.set(200);
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitFor(() -> activity.gameView != null);

@@ -1,7 +1,7 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +44,7 @@ public class StartTest extends GameTestBase {
         gameCalls("gameInited", "");
         assertNotNull(loading.getParent());
         idleFor(2000);
-        assertFalse(loading.getParent() != null);
+        assertNull(loading.getParent());
         System.out.println("Sent to the game:");
         for (String[] call : sent) {
             System.out.println("  " + call[0] + " " + call[1]);
