@@ -64,6 +64,7 @@ public class MainActivityUtil {
     public PayWebView payWebView;
     public String otherWebViewBackTip;
     private IWXAPI wxApi;
+    private BroadcastReceiver wxReceiver;
     private EgretExternalInterface egretExternalInterface;
 
     public MainActivityUtil(MainActivity mainActivity, EgretExternalInterface egretExternalInterface) {
@@ -121,7 +122,8 @@ public class MainActivityUtil {
         PackageManager packageManager = mainActivity.getPackageManager();
         Intent intent = new Intent();
         intent = packageManager.getLaunchIntentForPackage(packageName);
-        mainActivity.startActivity(intent);
+        if (intent != null)
+            mainActivity.startActivity(intent);
     }
 
     public void goAppShop(String market_url) {
@@ -205,7 +207,9 @@ public class MainActivityUtil {
     public void initWxApi(String app_id) {
         this.wxApi = WXAPIFactory.createWXAPI(mainActivity, app_id, true);
         this.wxApi.registerApp(app_id);
-        mainActivity.registerReceiver(new BroadcastReceiver() {
+        if (wxReceiver != null)
+            mainActivity.unregisterReceiver(wxReceiver);
+        mainActivity.registerReceiver(wxReceiver = new BroadcastReceiver() {
                                           @Override
                                           public void onReceive(Context context, Intent intent) {
                                               wxApi.registerApp(app_id);
@@ -225,6 +229,7 @@ public class MainActivityUtil {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             BufferedOutputStream bos = new BufferedOutputStream(baos, 2048);
             IOUtils.copy(bis, bos);
+            bis.close();
             bos.flush();
             byte[] bytes = baos.toByteArray();
             Bitmap srcBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -293,9 +298,7 @@ public class MainActivityUtil {
             @Override
             public void onSuccess(String filePath) {
                 if (installAfterDownload) {
-                    Intent install = getOpenApkIntent(mainActivity, filePath);//会自己启
-                    if (install != null)
-                        mainActivity.startActivity(install);
+                    getOpenApkIntent(mainActivity, filePath);//会自己启
 
                 }
             }
@@ -324,7 +327,12 @@ public class MainActivityUtil {
         } else {
             Uri uri = Uri.parse(url);
             Intent intent_b = new Intent(Intent.ACTION_VIEW, uri);
-            mainActivity.startActivity(intent_b);
+            try {
+                mainActivity.startActivity(intent_b);
+            } catch (Exception e) {
+                // 没有能打开该网址的应用
+                Toast.makeText(mainActivity, e.toString(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 

@@ -213,6 +213,7 @@ public class DeviceTest extends GameTestBase {
         gameCalls("downloadByIntent", "{\"url\":\"" + base + "/files/game.apk?v=2\",\"fileName\":\"game\",\"isInstall\":true}");
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent install = shadowOf(activity).getNextStartedActivity();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.egreter.ddxy.fileprovider/download/game.apk", install.getDataString());
@@ -239,6 +240,12 @@ public class DeviceTest extends GameTestBase {
         JSONObject answer = lastSent("on_apk_play_more_game");
         assertEquals("com.other.game", answer.getString("aim"));
         assertEquals("Other", answer.getString("name"));
+
+        install("com.no.launcher", null, null);
+        gameCalls("check_can_go_app", "{\"gameName\":\"Tool\",\"packName\":\"com.no.launcher\"}");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
