@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
                         JSONObject contentObj = jsonObject.getJSONObject("contentObj");
                         sysSdk.addUp(eventName, contentObj);
                     } catch (Exception e){
-                        Toast.makeText(MainActivity.this, e.toString(), Toast.LENGTH_LONG);
+                        Toast.makeText(MainActivity.this, e.toString(), Toast.LENGTH_LONG).show();
                     }
                     break;
                 case TYPE_SHOW_BANNER_AD:
@@ -227,7 +227,7 @@ public class MainActivity extends Activity {
                         String value = jsonObject.getString("value");
                         maUtil.setLocalStorage(key, value);
                     } catch (Exception e){
-                        Toast.makeText(MainActivity.this, e.toString(), Toast.LENGTH_LONG);
+                        Toast.makeText(MainActivity.this, e.toString(), Toast.LENGTH_LONG).show();
                     }
                     break;
                 case TYPE_GET_LOCAL_STORAGE:
@@ -247,7 +247,7 @@ public class MainActivity extends Activity {
                             resultStr = userJson.toString();
                         }
                     } catch (Exception e){
-                        Toast.makeText(MainActivity.this, e.toString(), Toast.LENGTH_LONG);
+                        Toast.makeText(MainActivity.this, e.toString(), Toast.LENGTH_LONG).show();
                     } finally {
                         egretExternalInterface.callExternalInterface("get_local_storage_fromApk", resultStr);
                     }
@@ -263,7 +263,7 @@ public class MainActivity extends Activity {
                             String u = dataObj.getString("url");
                             maUtil.payByH5(u);
                         } catch (Exception e){
-                            Toast.makeText(MainActivity.this, e.toString(), Toast.LENGTH_LONG);
+                            Toast.makeText(MainActivity.this, e.toString(), Toast.LENGTH_LONG).show();
                         }
                     }
                     break;
@@ -348,6 +348,7 @@ public class MainActivity extends Activity {
                 switch (msg.what){
                     case SUB_TYPE_SHARE:
                         ShareObj shareObj = (ShareObj) msg.obj;
+                        if (cfgFromH5Obj == null) break; // 还没有H5配置
                         maUtil.shareToWx(cfgFromH5Obj.shareImgDirUrl, shareObj.title, shareObj.desc, shareObj.url, shareObj.shareIconIndex, shareObj.flag);
                         break;
                     case SUB_TYPE_LOAD_G_VERSION:
@@ -811,7 +812,7 @@ public class MainActivity extends Activity {
                 try {
                     dataObj = new JSONObject(str);
                 } catch (Exception e){
-                    Toast.makeText(MainActivity.this, e.toString(), Toast.LENGTH_LONG);
+                    Toast.makeText(MainActivity.this, e.toString(), Toast.LENGTH_LONG).show();
                 }
                 message.obj = dataObj;
                 mainHandler.sendMessage(message);
@@ -973,7 +974,8 @@ public class MainActivity extends Activity {
                 Constants.extraHeadersUrl = cfgFromH5Obj.extraHeadersUrl;
                 maUtil.setLocalStorage("cfgFromH5Obj", h5CfgObj);
             } catch (Exception e){
-                Toast.makeText(this, e.toString(), Toast.LENGTH_LONG);
+                Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
+                return;
             }
 
             if (cfgFromH5Obj.wxAppId != null && ! cfgFromH5Obj.wxAppId.equals("")){
@@ -1012,7 +1014,7 @@ public class MainActivity extends Activity {
             JSONObject jsonObject = new JSONObject(str);
             needShowSplashAd = jsonObject.getInt("needShowSplashAd");
         } catch (Exception e){
-            Toast.makeText(this, e.toString(), Toast.LENGTH_LONG);
+            Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
             needShowSplashAd = 0;
         }
         if (needShowSplashAd > 0){
@@ -1056,6 +1058,12 @@ public class MainActivity extends Activity {
         if (sysSdk != null && sysSdk.mainActivity != null){
             sysSdk.pause();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subHandler.getLooper().quitSafely();
     }
 
     @Override

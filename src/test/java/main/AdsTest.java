@@ -28,6 +28,7 @@ import java.util.Timer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import utils.Util;
 
@@ -76,6 +77,10 @@ public class AdsTest extends GameTestBase {
         launch(null, null);
         gameCalls("show_video_ad", "{\"curVideoId\":5}");
         assertEquals(5, lastSent("on_apk_video_error").getInt("curVideoId"));
+
+        gameCalls("setH5CfgObj", "{\"adCfgs\":");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("com.google.gson.JsonSyntaxException"));
+        assertEquals("", activity.maUtil.getLocalStorage("cfgFromH5Obj"));
 
         gameCalls("setH5CfgObj", CFG);
         assertEquals(CFG, activity.maUtil.getLocalStorage("cfgFromH5Obj"));
