@@ -132,9 +132,12 @@ public class AdsUtil{
         // Keeps checking again, every 15 s on Wi-Fi and 30 s otherwise, until every platform with
         // right above zero has a cached video.
         if (totalHasCache < totalVideoPlatform) {
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    // Each pass has its own timer, ended here so its thread does not stay.
+                    timer.cancel();
                     // The timer thread has no Looper, and ad SDK calls made from it may need one;
                     // prepare throws if called twice on the same thread.
                     Looper.prepare();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import ads.AdControl;
 import ads.AdsUtil;
+import ads.qq.QqAdControl;
 import ads.tt.UIUtils;
 
 import adstub.StubAdNetwork;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 
 import com.egreter.ddxy.R;
 import com.google.gson.Gson;
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.qq.e.ads.rewardvideo.ServerSideVerificationOptions;
 
 import config.CfgFromH5Obj;
 
@@ -47,7 +50,11 @@ public class AdsTest extends GameTestBase {
     }
 
     private static Object field(Object target, String name) throws Exception {
-        Field f = AdControl.class.getDeclaredField(name);
+        return field(AdControl.class, target, name);
+    }
+
+    private static Object field(Class<?> type, Object target, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(target);
     }
@@ -136,6 +143,38 @@ public class AdsTest extends GameTestBase {
         assertEquals("tt", lastSent("on_apk_video_loaded").getString("adPlatType"));
         clickClose(ShadowDialog.getLatestDialog());
         assertEquals(4, lastSent("on_apk_video_close").getInt("curVideoId"));
+    }
+
+    @Test
+    public void stoppedRequestLeavesTheLoadingTtVideoForTheNextRequest() throws Exception {
+        start(CFG);
+        gameCalls("show_video_ad", "{\"curVideoId\":9}");
+        AdControl tt = activity.adsUtil.getAdControlByPlatfom("tt");
+        tt.stopVideoAd(); // as AdsUtil does before its next pick
+        idleFor(StubAdNetwork.LOAD_MS);
+        assertEquals(1, sentToGame("on_apk_video_error").size());
+        assertTrue(tt.hasVideoCache);
+
+        gameCalls("show_video_ad", "{\"curVideoId\":10}");
+        assertEquals(1, sentToGame("on_apk_video_loaded").size());
+    }
+
+    @Test
+    public void qqVideoPlayedAfterItsReloadCarriesTheNewRequestsUserAndData() throws Exception {
+        start("{\"adCfgs\":[{\"platform\":\"qq\",\"appId\":\"1101\",\"right\":1,\"posId\":\"qq_video\"}],"
+                + "\"orientation\":1,\"minSecNoRepeat\":0}");
+        gameCalls("show_video_ad", "{\"curVideoId\":1,\"userId\":11,\"cusData\":\"{\\\"k\\\":1}\"}");
+        idleFor(StubAdNetwork.LOAD_MS);
+        clickClose(ShadowDialog.getLatestDialog()); // the app loads the next video at once
+
+        Thread.sleep(600);
+        gameCalls("show_video_ad", "{\"curVideoId\":2,\"userId\":22,\"cusData\":\"{\\\"k\\\":2}\"}");
+        idleFor(StubAdNetwork.LOAD_MS);
+        assertEquals(2, sentToGame("on_apk_video_loaded").size());
+        QqAdControl qq = (QqAdControl) activity.adsUtil.getAdControlByPlatfom("qq");
+        Object options = field(RewardVideoAD.class, field(QqAdControl.class, qq, "rewardVideoAD"), "options");
+        assertEquals("22", field(ServerSideVerificationOptions.class, options, "userId"));
+        assertEquals("{\"k\":2}", field(ServerSideVerificationOptions.class, options, "customData"));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class KsAdControl extends AdControl {
         // Polls every second after a 2 s delay, forever, because load success is only detected
         // here: the load callback stores the ad but never sets hasVideoCache. The timer is never
         // cancelled, so each initSdk call adds another one.
-        new Timer().schedule(new TimerTask() {
+        final Runnable checkVideoCache = new Runnable() {
             @Override
             public void run() {
                 //检查视频是否缓存完成
@@ -105,6 +105,13 @@ public class KsAdControl extends AdControl {
                         }
                     }
                 }
+            }
+        };
+        // Checked on the UI thread, where the load callbacks set these fields and the ad is shown.
+        new Timer().schedule(new TimerTask() {
+            @Override
+            public void run() {
+                mainContext.runOnUiThread(checkVideoCache);
             }
         }, 2000, 1000);
     }
@@ -193,6 +200,7 @@ public class KsAdControl extends AdControl {
                 mRewardVideoAd = null;
             }
             canPlayVideo = false;
+            showVideoAdAfterLoad = false;
         }
        
     }
@@ -376,6 +384,7 @@ public class KsAdControl extends AdControl {
                     mRewardVideoAd = null;
                 }
                 canPlayVideo = false;
+                showVideoAdAfterLoad = false;
                 // Each load error triggers another attempt through retryLoadVideo. Any limit on
                 // retries lies there.
                 retryLoadVideo(adDataObj);
@@ -388,9 +397,9 @@ public class KsAdControl extends AdControl {
 
             @Override
             public void onRewardVideoAdLoad(List<KsRewardVideoAd> list) {
-                // An empty list leaves isVideoLoading true and mRewardVideoAd null, and no retry
-                // is made.
+                // An empty list is a failed load: the error is reported and the load retried.
                 if (list == null || list.size() == 0) {
+                    onError(0, "");
                     return;
                 }
                 mRewardVideoAd = list.get(0);//取第一条广告

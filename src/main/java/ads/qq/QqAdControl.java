@@ -41,6 +41,7 @@ public class QqAdControl extends AdControl
     boolean playCompleted = false;
     private RewardVideoAD rewardVideoAD;
     private boolean canPlayVideo = false;
+    private AdDataObj videoAdDataObjFromJs;
     SplashAD splashAD;
 
 
@@ -111,6 +112,8 @@ public class QqAdControl extends AdControl
         // This must be set before playVideoAd, which refuses to play while canPlayVideo is false;
         // stopVideoAd clears it again.
         canPlayVideo = true;
+        // Kept so a play deferred to onVideoCached uses this request's custom data and user id.
+        videoAdDataObjFromJs = data;
         if (!playVideoAd(data)) {
             // The request is remembered so onVideoCached plays the ad as soon as it is cached.
             // loadVideoAd does nothing while an ad object still exists, so a cached but unplayable
@@ -133,6 +136,7 @@ public class QqAdControl extends AdControl
             if (rewardVideoAD != null)
                 rewardVideoAD = null;
             canPlayVideo = false;
+            showVideoAdAfterLoad = false;
         }
     }
 
@@ -231,7 +235,7 @@ public class QqAdControl extends AdControl
                     // errors.
                     retryLoadVideoCount = 0;
                     if (showVideoAdAfterLoad) {
-                        if (!playVideoAd(adDataObj)) {
+                        if (!playVideoAd(videoAdDataObjFromJs)) {
                             Message msg = new Message();
                             msg.what = 2;
                             msg.obj = "qq";
@@ -305,6 +309,7 @@ public class QqAdControl extends AdControl
                     // loadVideoAd.
                     if (rewardVideoAD != null) rewardVideoAD = null;
                     canPlayVideo = false;
+                    showVideoAdAfterLoad = false;
                     retryLoadVideo(adDataObj);
                     Log.d(TAG, "1.0  视频错误" + e.getErrorMsg());
                 }

@@ -123,6 +123,7 @@ public class TtAdControl extends AdControl {
             message.obj = "tt";
             myHandler.sendMessage(message);
             canPlayVideo = false;
+            showVideoAdAfterLoad = false;
             mttRewardVideoAd = null;
         }
     }
@@ -288,6 +289,7 @@ public class TtAdControl extends AdControl {
                 msg.obj = "tt";
                 myHandler.sendMessage(msg);
                 canPlayVideo = false;
+                showVideoAdAfterLoad = false;
                 mttRewardVideoAd = null;
                 Log.d(TAG, "视频加载错误");
 
@@ -489,12 +491,8 @@ public class TtAdControl extends AdControl {
                     }
                 } else if (ad == mTTAdInteraction) {
                     // An interstitial is shown as soon as it has rendered, so it appears right
-                    // after the request rather than on a separate call.
+                    // after the request rather than on a separate call; onAdShow tells the game.
                     mTTAdInteraction.showInteractionExpressAd(mainContext);
-
-                    Message msg = new Message();
-                    msg.what = 7;
-                    myHandler.sendMessage(msg);
                 }
             }
         });

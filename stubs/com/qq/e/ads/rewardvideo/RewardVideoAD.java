@@ -15,6 +15,7 @@ public class RewardVideoAD {
     private final String posId;
     private final RewardVideoADListener listener;
     private volatile boolean valid;
+    private ServerSideVerificationOptions options;
 
     public RewardVideoAD(Context context, String posId, RewardVideoADListener listener) {
         this.context = context;
@@ -38,8 +39,9 @@ public class RewardVideoAD {
         return valid;
     }
 
+    // No server to verify with here: the options are kept with the ad.
     public void setServerSideVerificationOptions(ServerSideVerificationOptions options) {
-        // No server to verify with here.
+        this.options = options;
     }
 
     public void showAD() {
