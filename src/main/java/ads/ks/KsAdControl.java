@@ -90,7 +90,7 @@ public class KsAdControl extends AdControl {
                             }else {
                                 //播放失败
                                 Message message = new Message();
-                                message.what = 2;
+                                message.what = VIDEO_ERROR;
                                 message.obj = "ks";
                                 myHandler.sendMessage(message);
                                 Log.d(TAG, "\u89c6\u9891\u542f\u52a8\u64ad\u653e\u9519\u8bef\uff01");
@@ -128,23 +128,23 @@ public class KsAdControl extends AdControl {
             if (mRewardVideoAd.isAdEnable()) {
                 Log.i(TAG, "\u64ad\u653e");
                 Message message = new Message();
-                message.what = 1;
+                message.what = VIDEO_LOADED;
                 message.obj = "ks";
                 myHandler.sendMessage(message);
                 KsVideoPlayConfig config = new KsVideoPlayConfig.Builder()
-                        .showLandscape(orientation == 2)
+                        .showLandscape(orientation == HORIZONTAL)
                         .videoSoundEnable(true)
                         .build();
                 mRewardVideoAd.showRewardVideoAd(mainContext, config);
 
                 Message msg = new Message();
-                msg.what = 6;
+                msg.what = VIDEO_START;
                 myHandler.sendMessage(msg);
             } else {
                 Log.i(TAG, "isValid \u672a\u51c6\u5907\u597d");
                 // An ad that is no longer enable is dropped, so loadVideoAd's guard on
                 // mRewardVideoAd != null lets a fresh request through.
-                videoState = 4;
+                videoState = STATE_ERROR;
                 if (mRewardVideoAd != null) {
                     mRewardVideoAd = null;
                 }
@@ -164,7 +164,7 @@ public class KsAdControl extends AdControl {
     public void showVideoAd(AdDataObj adDataObj) {
         super.showVideoAd(adDataObj);
         Message message = new Message();
-        message.what = 13;
+        message.what = VIDEO_START_LOAD;
         message.obj = "ks";
         myHandler.sendMessage(message);
         // This must be set before playVideoAd, which refuses to play while it is false.
@@ -177,7 +177,8 @@ public class KsAdControl extends AdControl {
             //立刻播放
         }else {
             // If nothing is ready, the play is deferred. loadVideoAd returns at once when an ad
-            // object is still held or videoState is 1, and the timer then plays it after loading.
+            // object is still held or videoState is STATE_START_LOAD, and the timer then plays it
+            // after loading.
             showVideoAdAfterLoad = true; 
             loadVideoAd(adDataObj, orientation);
         }
@@ -192,7 +193,7 @@ public class KsAdControl extends AdControl {
         // show has to load again.
         if(canPlayVideo){
             Message message = new Message();
-            message.what = 2;
+            message.what = VIDEO_ERROR;
             message.obj = "ks";
             myHandler.sendMessage(message);
 
@@ -235,7 +236,7 @@ public class KsAdControl extends AdControl {
             public void onError(int code, String msg) {
                 Log.i(TAG, "\u63d2\u5c4f\u5e7f\u544a\u8bf7\u6c42\u5931\u8d25" + code + msg);
                 Message msg1 = new Message();
-                msg1.what = 8;
+                msg1.what = INTERSTITIAL_ERROR;
                 myHandler.sendMessage(msg1);
             }
 
@@ -247,14 +248,14 @@ public class KsAdControl extends AdControl {
             @Override
             public void onInterstitialAdLoad(List<KsInterstitialAd> list) {
                 // An empty fill returns silently. Nothing is sent to the handler, unlike onError,
-                // which sends what = 8.
+                // which sends INTERSTITIAL_ERROR.
                 if (list == null || list.size() == 0) {
                     return;
                 }
                 mKsInterstitialAd = list.get(0);//取第一条广告
                 Log.i(TAG, "\u63d2\u5c4f\u5e7f\u544a\u8bf7\u6c42\u6210\u529f");
                 Message msg = new Message();
-                msg.what = 7;
+                msg.what = INTERSTITIAL_LOAD;
                 myHandler.sendMessage(msg);
                 KsVideoPlayConfig config;
                 //视频播放开启声音
@@ -267,7 +268,7 @@ public class KsAdControl extends AdControl {
                     public void onAdClicked() {
                         Log.i(TAG, "\u63d2\u5c4f\u5e7f\u544a\u70b9\u51fb");
                         Message msg = new Message();
-                        msg.what = 9;
+                        msg.what = INTERSTITIAL_CLICK;
                         myHandler.sendMessage(msg);
                     }
 
@@ -293,7 +294,7 @@ public class KsAdControl extends AdControl {
                     public void onVideoPlayError(int what, int extra) {
                         Log.i(TAG, "\u63d2\u5c4f\u5e7f\u544a\u64ad\u653e\u51fa\u9519");
                         Message msg1 = new Message();
-                        msg1.what = 8;
+                        msg1.what = INTERSTITIAL_ERROR;
                         myHandler.sendMessage(msg1);
                         
                     }
@@ -336,7 +337,7 @@ public class KsAdControl extends AdControl {
 
         // This blocks duplicate loads. While an ad object is held, whether played or not, nothing
         // is requested, which is why every failure and close path nulls mRewardVideoAd first.
-        if (videoState == 1 || mRewardVideoAd != null) {
+        if (videoState == STATE_START_LOAD || mRewardVideoAd != null) {
             return;
         }
         
@@ -377,7 +378,7 @@ public class KsAdControl extends AdControl {
                 Log.d(TAG, "\u6fc0\u52b1\u89c6\u9891\u5e7f\u544a\u8bf7\u6c42\u5931\u8d25" + code + msg);
                 isVideoLoading = false;
                 Message message = new Message();
-                message.what = 2;
+                message.what = VIDEO_ERROR;
                 message.obj = "ks";
                 myHandler.sendMessage(message);
                 if (mRewardVideoAd != null) {
@@ -424,7 +425,7 @@ public class KsAdControl extends AdControl {
                     public void onVideoPlayError(int what, int extra) {
                         Log.d(TAG, "\u6fc0\u52b1\u89c6\u9891\u5e7f\u544a\u64ad\u653e\u51fa\u9519");
                         Message message = new Message();
-                        message.what = 2;
+                        message.what = VIDEO_ERROR;
                         message.obj = "ks";
                         myHandler.sendMessage(message);
                         if (mRewardVideoAd != null) {
@@ -462,8 +463,8 @@ public class KsAdControl extends AdControl {
                     @Override
                     public void onVideoSkipToEnd(long playDuration) {
                         Log.d(TAG, "\u6fc0\u52b1\u89c6\u9891\u5e7f\u544a\u8df3\u8fc7\u64ad\u653e\u5b8c\u6210");
-                        // A skip to the end counts as completed, so the handler receives what = 4
-                        // (completed) rather than 5 on dismiss.
+                        // A skip to the end counts as completed, so the handler receives
+                        // VIDEO_CLOSE_GET rather than VIDEO_CLOSE_NO_GET on dismiss.
                         playCompleted = true;
                         
                     }
@@ -490,13 +491,14 @@ public class KsAdControl extends AdControl {
                         }
                         Message message = new Message();
                         message.obj = "ks";
-                        // what = 5 means closed before completion and 4 means completed. Both come
-                        // from playCompleted, which onVideoPlayEnd and onVideoSkipToEnd set.
+                        // VIDEO_CLOSE_NO_GET means closed before completion and VIDEO_CLOSE_GET
+                        // means completed. Both come from playCompleted, which onVideoPlayEnd and
+                        // onVideoSkipToEnd set.
                         if(!playCompleted){
-                            message.what = 5;
+                            message.what = VIDEO_CLOSE_NO_GET;
                         }
                         else {
-                            message.what = 4;
+                            message.what = VIDEO_CLOSE_GET;
                         }
                         myHandler.sendMessage(message);
 
@@ -513,7 +515,7 @@ public class KsAdControl extends AdControl {
                     public void onAdClicked() {
                         Log.d(TAG, "\u6fc0\u52b1\u89c6\u9891\u5e7f\u544a\u70b9\u51fb");
                         Message message = new Message();
-                        message.what = 3;
+                        message.what = VIDEO_CLICK;
                         myHandler.sendMessage(message);
                     }
                 });

@@ -5,6 +5,7 @@ import ads.AdControl;
 import ads.AdDataObj;
 import ads.AdsUtil;
 
+import android.content.pm.ActivityInfo;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -77,21 +78,21 @@ public class QqAdControl extends AdControl
         }
 
         boolean ready = false;
-        // An ad that is loaded but no longer valid is dropped and videoState is set to 4, so the
-        // caller gets false and showVideoAd starts a fresh load.
+        // An ad that is loaded but no longer valid is dropped and videoState is set to
+        // STATE_ERROR, so the caller gets false and showVideoAd starts a fresh load.
         if (rewardVideoAD.isValid()) {
             Message message = new Message();
-            message.what = 1;
+            message.what = VIDEO_LOADED;
             message.obj = "qq";
             this.myHandler.sendMessage(message);
             rewardVideoAD.setServerSideVerificationOptions(options);
             rewardVideoAD.showAD();
             ready = true;
             Message message2 = new Message();
-            message2.what = 6;
+            message2.what = VIDEO_START;
             this.myHandler.sendMessage(message2);
         } else {
-            videoState = 4;
+            videoState = STATE_ERROR;
             if (rewardVideoAD != null)
                 rewardVideoAD = null;
         }
@@ -105,7 +106,7 @@ public class QqAdControl extends AdControl
     {
         super.showVideoAd(data);
         Message message = new Message();
-        message.what = 13;
+        message.what = VIDEO_START_LOAD;
         message.obj = "qq";
         this.myHandler.sendMessage(message);
 
@@ -126,11 +127,11 @@ public class QqAdControl extends AdControl
     public void stopVideoAd()
     {
         super.stopVideoAd();
-        // Only acts when a show was requested, so an unrequested stop sends no message 2 and keeps
+        // Only acts when a show was requested, so an unrequested stop sends no VIDEO_ERROR and keeps
         // the preloaded ad.
         if (canPlayVideo) {
             Message mes3 = new Message();
-            mes3.what = 2;
+            mes3.what = VIDEO_ERROR;
             mes3.obj = "qq";
             this.myHandler.sendMessage(mes3);
             if (rewardVideoAD != null)
@@ -203,19 +204,20 @@ public class QqAdControl extends AdControl
 
     public void loadVideoAd(final AdDataObj adDataObj, final int orientation)
     {
-        // Loading is skipped while videoState is 1 or an ad object already exists. This keeps at
-        // most one RewardVideoAD alive, and each path that ends an ad nulls the field first.
-        if (videoState != 1 && rewardVideoAD == null) {
+        // Loading is skipped while videoState is STATE_START_LOAD or an ad object already exists.
+        // This keeps at most one RewardVideoAD alive, and each path that ends an ad nulls the
+        // field first.
+        if (videoState != STATE_START_LOAD && rewardVideoAD == null) {
             super.loadVideoAd(adDataObj, orientation);
             hasVideoCache = false;
             isVideoLoading = true;
-            // Any orientation other than 1 is treated as landscape, and the activity orientation
-            // is forced before the ad is created.
-            int adType = orientation == 1 ? 1 : 2;
-            if (adType == 1) {
-                this.mainContext.setRequestedOrientation(1);
-            } else if (adType == 2) {
-                this.mainContext.setRequestedOrientation(0);
+            // Any orientation other than VERTICAL is treated as landscape, and the activity
+            // orientation is forced before the ad is created.
+            int adType = orientation == VERTICAL ? VERTICAL : HORIZONTAL;
+            if (adType == VERTICAL) {
+                this.mainContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            } else if (adType == HORIZONTAL) {
+                this.mainContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             Log.d(TAG, "loadVideoAd pos：" + this.adCfgObj.posId + " pos2：" + this.adCfgObj.posId2);
             rewardVideoAD = new RewardVideoAD(this.mainContext, adDataObj.posId, new RewardVideoADListener() {
@@ -237,7 +239,7 @@ public class QqAdControl extends AdControl
                     if (showVideoAdAfterLoad) {
                         if (!playVideoAd(videoAdDataObjFromJs)) {
                             Message msg = new Message();
-                            msg.what = 2;
+                            msg.what = VIDEO_ERROR;
                             msg.obj = "qq";
                             myHandler.sendMessage(msg);
                             Log.d(TAG, "视频启动播放错误！");
@@ -259,8 +261,8 @@ public class QqAdControl extends AdControl
 
                 @Override
                 public void onReward(Map<String, Object> map) {
-                    // The reward flag decides in onADClose whether message 4 (rewarded) or 5 (not
-                    // rewarded) is sent, and it is reset after each close.
+                    // The reward flag decides in onADClose whether VIDEO_CLOSE_GET (rewarded) or
+                    // VIDEO_CLOSE_NO_GET (not rewarded) is sent, and it is reset after each close.
                     playCompleted = true;
                     Log.d(TAG, "1.0  视频可以领取奖励！");
                 }
@@ -268,7 +270,7 @@ public class QqAdControl extends AdControl
                 @Override
                 public void onADClick() {
                     Message msg = new Message();
-                    msg.what = 3;
+                    msg.what = VIDEO_CLICK;
                     myHandler.sendMessage(msg);
                     Log.d(TAG, "1.0  视频被点击！");
                 }
@@ -287,9 +289,9 @@ public class QqAdControl extends AdControl
                     Message mes3 = new Message();
                     mes3.obj = "qq";
                     if (playCompleted) {
-                        mes3.what = 4;
+                        mes3.what = VIDEO_CLOSE_GET;
                     } else {
-                        mes3.what = 5;
+                        mes3.what = VIDEO_CLOSE_NO_GET;
                     }
                     myHandler.sendMessage(mes3);
                     loadVideoAd(adDataObj, QqAdControl.this.orientation);
@@ -302,7 +304,7 @@ public class QqAdControl extends AdControl
                 public void onError(AdError e) {
                     isVideoLoading = false;
                     Message msg2 = new Message();
-                    msg2.what = 2;
+                    msg2.what = VIDEO_ERROR;
                     msg2.obj = "qq";
                     myHandler.sendMessage(msg2);
                     // The failed ad is dropped so retryLoadVideo can pass the null check in
@@ -334,7 +336,7 @@ public class QqAdControl extends AdControl
             public void onNoAD(AdError adError)
             {
                 Message message = new Message();
-                message.what = 11;
+                message.what = BANNER_ERROR;
                 myHandler.sendMessage(message);
             }
 
@@ -342,7 +344,7 @@ public class QqAdControl extends AdControl
             public void onADReceive() {
                 Log.i("AD_DEMO", "onADReceive");
                 Message message2 = new Message();
-                message2.what = 10;
+                message2.what = BANNER_LOAD;
                 myHandler.sendMessage(message2);
             }
 
@@ -360,7 +362,7 @@ public class QqAdControl extends AdControl
             public void onADClicked() {
                 Log.i("AD_DEMO", "onADClicked");
                 Message msg = new Message();
-                msg.what = 12;
+                msg.what = BANNER_CLICK;
                 myHandler.sendMessage(msg);
             }
 
@@ -400,7 +402,7 @@ public class QqAdControl extends AdControl
                 Log.d("AD_DEMO", "eCPM = " + interstitialAd.getECPM() + " , eCPMLevel = " + interstitialAd.getECPMLevel());
 
                 Message msg = new Message();
-                msg.what = 7;
+                msg.what = INTERSTITIAL_LOAD;
                 myHandler.sendMessage(msg);
             }
 
@@ -412,7 +414,7 @@ public class QqAdControl extends AdControl
             @Override
             public void onNoAD(AdError adError) {
                 Message msg = new Message();
-                msg.what = 8;
+                msg.what = INTERSTITIAL_ERROR;
                 myHandler.sendMessage(msg);
             }
 
@@ -429,7 +431,7 @@ public class QqAdControl extends AdControl
             @Override
             public void onADClicked() {
                 Message msg = new Message();
-                msg.what = 9;
+                msg.what = INTERSTITIAL_CLICK;
                 myHandler.sendMessage(msg);
             }
 

@@ -70,7 +70,7 @@ public class TtAdControl extends AdControl {
         // played on the next request.
         if (mttRewardVideoAd != null && hasVideoCache && canPlayVideo) {
             Message message = new Message();
-            message.what = 1;
+            message.what = VIDEO_LOADED;
             message.obj = "tt";
             myHandler.sendMessage(message);
 
@@ -82,7 +82,7 @@ public class TtAdControl extends AdControl {
             showVideoAdAfterLoad = false;
 
             Message msg = new Message();
-            msg.what = 6;
+            msg.what = VIDEO_START;
             myHandler.sendMessage(msg);
 
             Log.d(TAG, "playVideoAd 调用播放视频！");
@@ -96,7 +96,7 @@ public class TtAdControl extends AdControl {
     public void showVideoAd(AdDataObj _videoAdDataObjFromJs) {
         super.showVideoAd(_videoAdDataObjFromJs);
         Message message = new Message();
-        message.what = 13;
+        message.what = VIDEO_START_LOAD;
         message.obj = "tt";
         myHandler.sendMessage(message);
 
@@ -119,7 +119,7 @@ public class TtAdControl extends AdControl {
         // no message.
         if (canPlayVideo) {
             Message message = new Message();
-            message.what = 2;
+            message.what = VIDEO_ERROR;
             message.obj = "tt";
             myHandler.sendMessage(message);
             canPlayVideo = false;
@@ -148,7 +148,7 @@ public class TtAdControl extends AdControl {
             public void onError(int code, String message) {
                 removeBanner();
                 Message msg = new Message();
-                msg.what = 11;
+                msg.what = BANNER_ERROR;
                 myHandler.sendMessage(msg);
             }
 
@@ -220,7 +220,7 @@ public class TtAdControl extends AdControl {
             @Override
             public void onError(int code, String message) {
                 Message msg = new Message();
-                msg.what = 8;
+                msg.what = INTERSTITIAL_ERROR;
                 myHandler.sendMessage(msg);
             }
 
@@ -249,7 +249,7 @@ public class TtAdControl extends AdControl {
     @Override
     public void loadVideoAd(AdDataObj adDataObj, int _orientation) {
         // 1 表示视频正在加载
-        if (videoState == 1 || mttRewardVideoAd != null) {
+        if (videoState == STATE_START_LOAD || mttRewardVideoAd != null) {
             return;
         }
         super.loadVideoAd(adDataObj,_orientation);
@@ -285,7 +285,7 @@ public class TtAdControl extends AdControl {
             public void onError(int code, String message) {
                 isVideoLoading = false;
                 Message msg = new Message();
-                msg.what = 2;
+                msg.what = VIDEO_ERROR;
                 msg.obj = "tt";
                 myHandler.sendMessage(msg);
                 canPlayVideo = false;
@@ -314,7 +314,7 @@ public class TtAdControl extends AdControl {
                     @Override
                     public void onAdVideoBarClick() {
                         Message msg = new Message();
-                        msg.what = 3;
+                        msg.what = VIDEO_CLICK;
                         myHandler.sendMessage(msg);
                         Log.d(TAG, "视频被点击");
                     }
@@ -323,12 +323,13 @@ public class TtAdControl extends AdControl {
                     public void onAdClose() {
                         Message msg = new Message();
                         msg.obj = "tt";
-                        // A close before onVideoComplete or onSkippedVideo is reported as 5,
-                        // otherwise as 4; skipping counts as completed here.
+                        // A close before onVideoComplete or onSkippedVideo is reported as
+                        // VIDEO_CLOSE_NO_GET, otherwise as VIDEO_CLOSE_GET; skipping counts as
+                        // completed here.
                         if(!playCompleted ) {
-                            msg.what = 5;
+                            msg.what = VIDEO_CLOSE_NO_GET;
                         } else {
-                            msg.what = 4;
+                            msg.what = VIDEO_CLOSE_GET;
                         }
                         myHandler.sendMessage(msg);
 
@@ -350,7 +351,7 @@ public class TtAdControl extends AdControl {
                     @Override
                     public void onVideoError() {
                         Message msg = new Message();
-                        msg.what = 2;
+                        msg.what = VIDEO_ERROR;
                         msg.obj = "tt";
                         myHandler.sendMessage(msg);
                         canPlayVideo = false;
@@ -416,7 +417,7 @@ public class TtAdControl extends AdControl {
                     // 播放失败的话，通知并重新加载
                     if(!playVideoAd()) {
                         Message message = new Message();
-                        message.what = 2;
+                        message.what = VIDEO_ERROR;
                         message.obj = "tt";
                         myHandler.sendMessage(message);
                         mttRewardVideoAd = null;
@@ -439,11 +440,11 @@ public class TtAdControl extends AdControl {
                 // fields decides which event is sent, and a replaced ad's callbacks send nothing.
                 if(ad == mTTAdBanner) {
                     Message msg = new Message();
-                    msg.what = 12;
+                    msg.what = BANNER_CLICK;
                     myHandler.sendMessage(msg);
                 } else if (ad == mTTAdInteraction) {
                     Message msg = new Message();
-                    msg.what = 9;
+                    msg.what = INTERSTITIAL_CLICK;
                     myHandler.sendMessage(msg);
                 }
             }
@@ -452,11 +453,11 @@ public class TtAdControl extends AdControl {
             public void onAdShow(View view, int type) {
                 if(ad == mTTAdBanner) {
                     Message msg = new Message();
-                    msg.what = 10;
+                    msg.what = BANNER_LOAD;
                     myHandler.sendMessage(msg);
                 } else if (ad == mTTAdInteraction) {
                     Message msg = new Message();
-                    msg.what = 7;
+                    msg.what = INTERSTITIAL_LOAD;
                     myHandler.sendMessage(msg);
                 }
             }
