@@ -52,7 +52,7 @@ public class AdsUtil{
         this.egretExternalInterface = egretExternalInterface;
     }
 
-    public AdControl getAdControlByPlatfom(String platform) {
+    public AdControl getAdControlByPlatform(String platform) {
         if (platform.equals("tt")) {
             return ttAdControl;
         } else if (platform.equals("qq")) {
@@ -75,7 +75,7 @@ public class AdsUtil{
         for (int i = 0, len = cfgFromH5Obj.adCfgs.length; i < len; i++) {
             adCfgObj = cfgFromH5Obj.adCfgs[i];
 
-            adControl = getAdControlByPlatfom(adCfgObj.platform);
+            adControl = getAdControlByPlatform(adCfgObj.platform);
             if (adControl != null) {
                 adControl.initSdk(mainActivity, egretExternalInterface, adCfgObj, false, cfgFromH5Obj.orientation, this);
             }
@@ -112,7 +112,7 @@ public class AdsUtil{
         }
         for (int i = 0; i < len; i++) {
             adCfgObj = cfgFromH5Obj.adCfgs[i];
-            adControl = getAdControlByPlatfom(adCfgObj.platform);
+            adControl = getAdControlByPlatform(adCfgObj.platform);
             if (adControl == null) continue;
             if (adControl.hasVideoCache) {
                 totalHasCache++;
@@ -166,7 +166,7 @@ public class AdsUtil{
         long diffTimeError = curTime - lastAdErrorTime;
         for (int i = 0; i < len; i++) {
             adCfgObj = cfgFromH5Obj.adCfgs[i];
-            adControl = getAdControlByPlatfom(adCfgObj.platform);
+            adControl = getAdControlByPlatform(adCfgObj.platform);
             if (adControl == null) {//未知平台
                 rightArr[i] = 0;
                 // A platform with no control gets weight 0 here but still records its name, so the
@@ -222,7 +222,7 @@ public class AdsUtil{
         // Every weight can be 0, for example all platforms unknown, and the returned index must
         // still be valid in platformArr.
         int resultIndex = Util.getIndexByRights(rightArr);
-        AdControl resultAdControl = getAdControlByPlatfom(platformArr[resultIndex]);
+        AdControl resultAdControl = getAdControlByPlatform(platformArr[resultIndex]);
         // Only video picks are remembered; the repeat and stall checks above rely on this value.
         if(type == AdControl.AD_TYPE_VIDEO) lastUseAdControl = resultAdControl;
         return resultAdControl;

@@ -93,9 +93,9 @@ public class AdsTest extends GameTestBase {
         assertEquals(CFG, activity.maUtil.getLocalStorage("cfgFromH5Obj"));
         AdsUtil ads = activity.adsUtil;
         assertEquals("qq", ads.cfgFromH5Obj.adCfgs[1].platform);
-        assertSame(ads.cfgFromH5Obj.adCfgs[0], field(ads.getAdControlByPlatfom("tt"), "adCfgObj"));
-        assertSame(ads.cfgFromH5Obj.adCfgs[1], field(ads.getAdControlByPlatfom("qq"), "adCfgObj"));
-        assertNull(field(ads.getAdControlByPlatfom("ks"), "adCfgObj"));
+        assertSame(ads.cfgFromH5Obj.adCfgs[0], field(ads.getAdControlByPlatform("tt"), "adCfgObj"));
+        assertSame(ads.cfgFromH5Obj.adCfgs[1], field(ads.getAdControlByPlatform("qq"), "adCfgObj"));
+        assertNull(field(ads.getAdControlByPlatform("ks"), "adCfgObj"));
         assertTrue(ads.canStartAd);
     }
 
@@ -131,7 +131,7 @@ public class AdsTest extends GameTestBase {
         start(CFG.replace("tt_video", ""));
         gameCalls("show_video_ad", "{\"curVideoId\":3}");
         idleFor(StubAdNetwork.LOAD_MS);
-        AdControl tt = activity.adsUtil.getAdControlByPlatfom("tt");
+        AdControl tt = activity.adsUtil.getAdControlByPlatform("tt");
         ((Timer) field(tt, "timerDelayLoad")).cancel(); // the retry runs on a real timer thread
         JSONObject error = lastSent("on_apk_video_error");
         assertEquals(3, error.getInt("curVideoId"));
@@ -149,7 +149,7 @@ public class AdsTest extends GameTestBase {
     public void stoppedRequestLeavesTheLoadingTtVideoForTheNextRequest() throws Exception {
         start(CFG);
         gameCalls("show_video_ad", "{\"curVideoId\":9}");
-        AdControl tt = activity.adsUtil.getAdControlByPlatfom("tt");
+        AdControl tt = activity.adsUtil.getAdControlByPlatform("tt");
         tt.stopVideoAd(); // as AdsUtil does before its next pick
         idleFor(StubAdNetwork.LOAD_MS);
         assertEquals(1, sentToGame("on_apk_video_error").size());
@@ -171,7 +171,7 @@ public class AdsTest extends GameTestBase {
         gameCalls("show_video_ad", "{\"curVideoId\":2,\"userId\":22,\"cusData\":\"{\\\"k\\\":2}\"}");
         idleFor(StubAdNetwork.LOAD_MS);
         assertEquals(2, sentToGame("on_apk_video_loaded").size());
-        QqAdControl qq = (QqAdControl) activity.adsUtil.getAdControlByPlatfom("qq");
+        QqAdControl qq = (QqAdControl) activity.adsUtil.getAdControlByPlatform("qq");
         Object options = field(RewardVideoAD.class, field(QqAdControl.class, qq, "rewardVideoAD"), "options");
         assertEquals("22", field(ServerSideVerificationOptions.class, options, "userId"));
         assertEquals("{\"k\":2}", field(ServerSideVerificationOptions.class, options, "customData"));
@@ -236,7 +236,7 @@ public class AdsTest extends GameTestBase {
     private static int picks(AdsUtil ads, String platform) {
         int n = 0;
         for (int i = 0; i < 1000; i++) {
-            if (ads.getAdControlByAdRight(AdControl.AD_TYPE_VIDEO) == ads.getAdControlByPlatfom(platform)) {
+            if (ads.getAdControlByAdRight(AdControl.AD_TYPE_VIDEO) == ads.getAdControlByPlatform(platform)) {
                 n++;
             }
         }
@@ -254,7 +254,7 @@ public class AdsTest extends GameTestBase {
         ads.lastAdErrorTime = System.currentTimeMillis() - 61000;
         assertTrue(picks(ads, "tt") > 300);
 
-        ads.getAdControlByPlatfom("qq").hasVideoCache = true;
+        ads.getAdControlByPlatform("qq").hasVideoCache = true;
         assertTrue(picks(ads, "tt") < 5);
     }
 

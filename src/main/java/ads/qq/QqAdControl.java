@@ -46,10 +46,10 @@ public class QqAdControl extends AdControl
     SplashAD splashAD;
 
 
-    public void initSdk(MainActivity me, EgretExternalInterface nativeInterface, AdCfgObj // 广告信息
+    public void initSdk(MainActivity activity, EgretExternalInterface nativeInterface, AdCfgObj // 广告信息
             adCfgObj, boolean autoLoad, int orientation, AdsUtil util)
     {
-        super.initSdk(me, nativeInterface, adCfgObj, autoLoad, orientation, util);
+        super.initSdk(activity, nativeInterface, adCfgObj, autoLoad, orientation, util);
         GDTAdSdk.init(this.mainContext, this.adCfgObj.appId);
         if (autoLoad) {
             this.loadVideoAd(new AdDataObj(), orientation);
@@ -130,10 +130,10 @@ public class QqAdControl extends AdControl
         // Only acts when a show was requested, so an unrequested stop sends no VIDEO_ERROR and keeps
         // the preloaded ad.
         if (canPlayVideo) {
-            Message mes3 = new Message();
-            mes3.what = VIDEO_ERROR;
-            mes3.obj = "qq";
-            this.myHandler.sendMessage(mes3);
+            Message message = new Message();
+            message.what = VIDEO_ERROR;
+            message.obj = "qq";
+            this.myHandler.sendMessage(message);
             if (rewardVideoAD != null)
                 rewardVideoAD = null;
             canPlayVideo = false;
@@ -146,9 +146,9 @@ public class QqAdControl extends AdControl
         // The previous banner data is captured before super.showBannerAd replaces bannerAdDataObj,
         // because createAndShowBanner compares against it to decide whether the view can be
         // reused.
-        AdDataObj sMyAdDataBanner = this.bannerAdDataObj;
+        AdDataObj lastBannerAdDataObj = this.bannerAdDataObj;
         super.showBannerAd(adData);
-        createAndShowBanner(adData, sMyAdDataBanner);
+        createAndShowBanner(adData, lastBannerAdDataObj);
         if (this.bannerView != null) {
 
             this.bannerView.loadAD();
@@ -194,9 +194,9 @@ public class QqAdControl extends AdControl
     {
         // The previous interstitial data is captured before super replaces it, so
         // getInterstitialAD can reuse the ad when the posId is unchanged.
-        AdDataObj myAdDataInterstitial = this.interstitialAdDataObj;   //lastInterstitialAd
+        AdDataObj lastInterstitialAdDataObj = this.interstitialAdDataObj;
         super.showInterstitialAd(adData);
-        getInterstitialAD(adData, myAdDataInterstitial);
+        getInterstitialAD(adData, lastInterstitialAdDataObj);
         if (this.interstitialAd != null) {
             this.interstitialAd.loadAD();
         }
@@ -286,14 +286,14 @@ public class QqAdControl extends AdControl
                     // ignores the call while an ad object exists. canPlayVideo is cleared
                     // afterwards, so the new ad only preloads.
                     if (rewardVideoAD != null) rewardVideoAD = null;
-                    Message mes3 = new Message();
-                    mes3.obj = "qq";
+                    Message message = new Message();
+                    message.obj = "qq";
                     if (playCompleted) {
-                        mes3.what = VIDEO_CLOSE_GET;
+                        message.what = VIDEO_CLOSE_GET;
                     } else {
-                        mes3.what = VIDEO_CLOSE_NO_GET;
+                        message.what = VIDEO_CLOSE_NO_GET;
                     }
-                    myHandler.sendMessage(mes3);
+                    myHandler.sendMessage(message);
                     loadVideoAd(adDataObj, QqAdControl.this.orientation);
                     canPlayVideo = false;
                     playCompleted = false;
@@ -467,7 +467,6 @@ public class QqAdControl extends AdControl
         // itself.
         if (adDataObj.posId == null || adDataObj.posId.equals("")) return false;
 
-        System.currentTimeMillis();
         // The last argument is a fetch timeout of 0, which leaves the SDK default in place; both a
         // dismissal and a failed fetch remove the splash view.
         splashAD = new SplashAD(mainContext, adDataObj.posId, new SplashADListener() {

@@ -47,9 +47,9 @@ public class TtAdControl extends AdControl {
 
 
     @Override
-    public void initSdk(MainActivity _axActivity, EgretExternalInterface _egretExternalInterface, AdCfgObj _adCfgObj,
+    public void initSdk(MainActivity _mainActivity, EgretExternalInterface _egretExternalInterface, AdCfgObj _adCfgObj,
                         boolean _loadVideoAd, int _orientation, AdsUtil _adsUtil) {
-        super.initSdk(_axActivity,_egretExternalInterface,_adCfgObj,_loadVideoAd,_orientation,_adsUtil);
+        super.initSdk(_mainActivity,_egretExternalInterface,_adCfgObj,_loadVideoAd,_orientation,_adsUtil);
         //step1:初始化sdk
         TTAdManagerHolder.init(mainContext, adCfgObj.appName, adCfgObj.appId);
         //step2:申请部分权限
@@ -272,15 +272,14 @@ public class TtAdControl extends AdControl {
         }
 
         //step4:创建广告请求参数AdSlot,具体参数含义参考文档
-        AdSlot adSlot2 = null;
-        adSlot2 = new AdSlot.Builder()
+        AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adDataObj.posId)
                 .setExpressViewAcceptedSize(500, 500)
                 .setUserID(videoAdDataObjFromJs != null && videoAdDataObjFromJs.userId != 0 ?  videoAdDataObjFromJs.userId + "" : "")
                 .setMediaExtra(cusData != null ? cusData.toString() : "")
                 .build();
 
-        mTTAdNative.loadRewardVideoAd(adSlot2, new TTAdNative.RewardVideoAdListener() {
+        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 isVideoLoading = false;
