@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -40,6 +41,7 @@ import org.json.JSONObject;
 import platforms.PlatformLoginData;
 import platforms.PlatformUtil;
 
+import utils.AdActionType;
 import utils.Constants;
 import utils.EgretExternalInterface;
 import utils.MainActivityUtil;
@@ -157,7 +159,7 @@ public class MainActivity extends Activity {
                 case TYPE_CHECK_CAN_GO_APP:
                     final GoAppData goAppData = (GoAppData) msg.obj;
                     if (goAppData.packName != null && maUtil.checkApkExist(goAppData.packName)){
-                        AlertDialog confirmStartDialog = new AlertDialog.Builder(MainActivity.this, R.style.DialogAlertTheme).setTitle("您确定要打开" + goAppData.gameName + "吗？")
+                        new AlertDialog.Builder(MainActivity.this, R.style.DialogAlertTheme).setTitle("您确定要打开" + goAppData.gameName + "吗？")
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -313,7 +315,7 @@ public class MainActivity extends Activity {
         boolean isShowingSplashAd = checkAndShowSplashAd();
         if (!isShowingSplashAd){
             removeSplashView();
-        };
+        }
     }
 
     public static MainActivity mainActivity;
@@ -399,7 +401,7 @@ public class MainActivity extends Activity {
                                 alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                                     @Override
                                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                                        if (keyCode == 84)
+                                        if (keyCode == KeyEvent.KEYCODE_SEARCH)
                                             return true;
                                         return false;
                                     }
@@ -497,7 +499,7 @@ public class MainActivity extends Activity {
 
     public boolean lacksPermission(String[] permissions){
         for (String permission : permissions){
-            if (ContextCompat.checkSelfPermission(this, permission) != 0){
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED){
                 return true;
             }
         }
@@ -512,7 +514,7 @@ public class MainActivity extends Activity {
             boolean pass = true;
             if (grantResults.length > 0){
                 for (int i = 0; i < grantResults.length; i++){
-                    if (grantResults[i] != 0){
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED){
                         pass = false;
                         break;
                     }
@@ -876,7 +878,7 @@ public class MainActivity extends Activity {
             if (this.preLoadingView.canRemove()){
                 this.preLoadingView.removeView();
             }
-            sysSdk.userDoAction("START_APP", null);
+            sysSdk.userDoAction(AdActionType.START_APP, null);
         }
     }
 
@@ -915,7 +917,7 @@ public class MainActivity extends Activity {
     @Override
     public void onBackPressed() {
         if (maUtil.payWebView != null){
-            AlertDialog confirmStartDialog = new AlertDialog.Builder(MainActivity.this, R.style.DialogAlertTheme).setTitle("您确定要放弃支付吗？")
+            new AlertDialog.Builder(MainActivity.this, R.style.DialogAlertTheme).setTitle("您确定要放弃支付吗？")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -930,7 +932,7 @@ public class MainActivity extends Activity {
             }).show();
         } else if (maUtil.otherWebView != null){
             if (maUtil.otherWebViewBackTip != null && !maUtil.otherWebViewBackTip.equals("")){
-                AlertDialog confirmStartDialog = new AlertDialog.Builder(MainActivity.this, R.style.DialogAlertTheme).setTitle("您确定要返回游戏吗？")
+                new AlertDialog.Builder(MainActivity.this, R.style.DialogAlertTheme).setTitle("您确定要返回游戏吗？")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -945,14 +947,13 @@ public class MainActivity extends Activity {
                 maUtil.removeOtherWebView();
             }
         } else {
-            AlertDialog exitGameDialog = new AlertDialog.Builder(MainActivity.this, R.style.DialogAlertTheme).setTitle("您确定要退出游戏吗？")
+            new AlertDialog.Builder(MainActivity.this, R.style.DialogAlertTheme).setTitle("您确定要退出游戏吗？")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         egretExternalInterface.callExternalInterface("on_app_exit", "");
                         adsUtil.exit();
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 platformUtil.exitGame();
@@ -983,8 +984,7 @@ public class MainActivity extends Activity {
             }
             adsUtil.cfgFromH5Obj = cfgFromH5Obj;
             adsUtil.initAdSdks();
-            Handler handler1 = new Handler();
-            handler1.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -1023,14 +1023,12 @@ public class MainActivity extends Activity {
             FrameLayout.LayoutParams rootLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             rootLayoutParams.gravity = Gravity.CENTER;
             this.addContentView(splashView, rootLayoutParams);
-            mSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
+            mSplashContainer = findViewById(R.id.splash_container);
             String str2 = maUtil.getLocalStorage("cfgFromH5Obj");
-            CfgFromH5Obj cfgFromH5Obj = gson.fromJson(str2, CfgFromH5Obj.class);
-            adsUtil.cfgFromH5Obj = cfgFromH5Obj;
+            adsUtil.cfgFromH5Obj = gson.fromJson(str2, CfgFromH5Obj.class);
             adsUtil.initPermissionsComplete = true;
             adsUtil.initAdSdks();
-            boolean isShowingSplashAd = adsUtil.showSplashAd(new AdDataObj());
-            return isShowingSplashAd;
+            return adsUtil.showSplashAd(new AdDataObj());
         }
         return false;
     }

@@ -120,8 +120,7 @@ public class MainActivityUtil {
 
     public void openApp(String packageName) {
         PackageManager packageManager = mainActivity.getPackageManager();
-        Intent intent = new Intent();
-        intent = packageManager.getLaunchIntentForPackage(packageName);
+        Intent intent = packageManager.getLaunchIntentForPackage(packageName);
         if (intent != null)
             mainActivity.startActivity(intent);
     }
@@ -219,11 +218,11 @@ public class MainActivityUtil {
                         "com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
     }
 
-    public void shareToWx(String jjzzRes, String title, String content, String url, int type, int weixin_moments) {
+    public void shareToWx(String jjzzRes, String title, String content, String url, int shareIconIndex, int weixin_moments) {
         if (wxApi == null)
             return;
         try {
-            String urlStr = jjzzRes + "share_icon_" + type + ".png";
+            String urlStr = jjzzRes + "share_icon_" + shareIconIndex + ".png";
             URL url2 = new URL(urlStr);
             BufferedInputStream bis = new BufferedInputStream(url2.openStream(), 2048);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -408,7 +407,7 @@ public class MainActivityUtil {
         ConnectivityManager mConnectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (mConnectivityManager != null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 NetworkCapabilities capabilities = mConnectivityManager.getNetworkCapabilities(
                         mConnectivityManager.getActiveNetwork());
                 if (capabilities == null) {
@@ -435,7 +434,7 @@ public class MainActivityUtil {
         ConnectivityManager mConnectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (mConnectivityManager != null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 NetworkCapabilities capabilities = mConnectivityManager.getNetworkCapabilities(
                         mConnectivityManager.getActiveNetwork());
                 if (capabilities == null) {
@@ -463,7 +462,7 @@ public class MainActivityUtil {
         ConnectivityManager mConnectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (mConnectivityManager != null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 NetworkCapabilities capabilities = mConnectivityManager.getNetworkCapabilities(
                         mConnectivityManager.getActiveNetwork());
                 if (capabilities == null) {
@@ -493,8 +492,7 @@ public class MainActivityUtil {
                 ZipEntry zipEntryFile = zipEntries.nextElement();
                 if (zipEntryFile.getName().startsWith("META-INF/configEx.json")) {
                     if (zipEntryFile.getSize() > 0) {
-                        InputStream txtStream = null;
-                        txtStream = zipApkFile.getInputStream(zipEntryFile);
+                        InputStream txtStream = zipApkFile.getInputStream(zipEntryFile);
                         BufferedReader reader = new BufferedReader(new InputStreamReader(txtStream));
                         String str = "";
                         try {
