@@ -19,7 +19,7 @@ import org.junit.Test;
 import utils.EgretExternalInterface;
 import view.GameViewWeb;
 
-/** The start job, with the shipped config; `mvn test -Dtest=StartTest` prints what it shows. */
+/** Starts the app with the shipped config; `mvn test -Dtest=StartTest` prints what it shows. */
 public class StartTest extends GameTestBase {
 
     @Test
